@@ -65,14 +65,14 @@ public class QueryResultAdapter extends ArrayAdapter<ModelKata> {
 		// Visibility is set on every bind because a recycled row keeps whatever state its last
 		// item left. A mode outside the two constants leaves it unchanged.
 		if (translationMode == MainActivity.JERMAN_INDONESIA_MODE) {
-			if (context.speakJermanEnabled())
+			if (context.speakIndonesiaEnabled())
 				viewHolder.speak.setVisibility(View.VISIBLE);
 			else
 				viewHolder.speak.setVisibility(View.GONE);
 		}
 
 		if (translationMode == MainActivity.INDONESIA_JERMAN_MODE) {
-			if (context.speakIndonesiaEnabled())
+			if (context.speakJermanEnabled())
 				viewHolder.speak.setVisibility(View.VISIBLE);
 			else
 				viewHolder.speak.setVisibility(View.GONE);
