@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -37,19 +38,19 @@ public class MainActivityTest {
 	private ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
 	private MainActivity activity;
 
-	private MainActivity start() {
-		return activity = controller.setup().get();
+	private void start() {
+		activity = controller.setup().get();
 	}
 
-	private String[] lookup(String text) {
+	private List<String> lookup(String text) {
 		((EditText) activity.findViewById(R.id.query)).setText(text);
 		ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_words)).getAdapter();
 		if (adapter == null)
 			return null;
-		String[] rows = new String[adapter.getCount()];
-		for (int i = 0; i < rows.length; i++) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
 			ModelKata kata = (ModelKata) adapter.getItem(i);
-			rows[i] = kata.getKata() + "=" + kata.getArti();
+			rows.add(kata.getKata() + "=" + kata.getArti());
 		}
 		return rows;
 	}
@@ -91,10 +92,10 @@ public class MainActivityTest {
 	@Test
 	public void lookupJoinsTranslationsInBothDirectionsAndEmptyQueryClears() {
 		start();
-		assertEquals(Arrays.asList("ruang=Raum", "rumah=Haus, Heim", "rumput=Gras"), Arrays.asList(lookup("ru")));
+		assertEquals(Arrays.asList("ruang=Raum", "rumah=Haus, Heim", "rumput=Gras"), lookup("ru"));
 		activity.findViewById(R.id.translation_mode).performClick();
-		assertEquals(Arrays.asList("groß=besar, tinggi"), Arrays.asList(lookup("gro")));
-		assertEquals(Arrays.asList("Tür=pintu"), Arrays.asList(lookup("tur")));
+		assertEquals(Arrays.asList("groß=besar, tinggi"), lookup("gro"));
+		assertEquals(Arrays.asList("Tür=pintu"), lookup("tur"));
 		assertNull(lookup(""));
 	}
 
@@ -185,7 +186,7 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private String[] startOverInstalled(int version) {
+	private List<String> startOverInstalled(int version) {
 		File path = RuntimeEnvironment.getApplication().getDatabasePath("kamusdeid");
 		path.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
@@ -199,13 +200,13 @@ public class MainActivityTest {
 
 	@Test
 	public void oldDictionaryIsReplaced() {
-		assertEquals(0, startOverInstalled(2).length);
-		assertEquals(1, lookup("rumah").length);
+		assertEquals(0, startOverInstalled(2).size());
+		assertEquals(1, lookup("rumah").size());
 	}
 
 	@Test
 	public void currentDictionaryIsKept() {
-		assertEquals(Arrays.asList("lama=alt"), Arrays.asList(startOverInstalled(3)));
+		assertEquals(Arrays.asList("lama=alt"), startOverInstalled(3));
 	}
 
 	@Test
