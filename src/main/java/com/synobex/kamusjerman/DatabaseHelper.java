@@ -59,6 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// stamps the new file with VERSION before the copy, so if the copy fails, it is not
 			// retried on the next start.
 			if (oldVersion < VERSION) {
+				myDatabase.close();
 				this.context.deleteDatabase(databaseName);
 				// Creates the database file and its folder so that the copy below has a path to
 				// overwrite.

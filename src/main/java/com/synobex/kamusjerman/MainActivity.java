@@ -218,8 +218,8 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 	public void onInit(int status) {
 		// set the locale to the language
 		if (status == TextToSpeech.SUCCESS) {
-			ttsJerman.setLanguage(new Locale("deu-DEU"));
-			ttsIndonesia.setLanguage(new Locale("ita-ITA"));
+			ttsJerman.setLanguage(new Locale("de", "DE"));
+			ttsIndonesia.setLanguage(new Locale("it", "IT"));
 		} else if (status == TextToSpeech.ERROR) {
 			Toast.makeText(this, getResources().getString(R.string.tts_initialization), Toast.LENGTH_LONG).show();
 		}

@@ -159,8 +159,8 @@ public class MainActivityTest {
 		start();
 		TextToSpeech.OnInitListener init = shadowOf(activity.getTtsJerman()).getOnInitListener();
 		init.onInit(TextToSpeech.SUCCESS);
-		assertEquals(new Locale("deu-DEU"), shadowOf(activity.getTtsJerman()).getCurrentLanguage());
-		assertEquals(new Locale("ita-ITA"), shadowOf(activity.getTtsIndonesia()).getCurrentLanguage());
+		assertEquals(new Locale("de", "DE"), shadowOf(activity.getTtsJerman()).getCurrentLanguage());
+		assertEquals(new Locale("it", "IT"), shadowOf(activity.getTtsIndonesia()).getCurrentLanguage());
 		init.onInit(TextToSpeech.ERROR);
 		assertEquals(text(R.string.tts_initialization), ShadowToast.getTextOfLatestToast());
 	}
