@@ -52,7 +52,7 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 
 	private AdView ad;
 	private InterstitialAd interAd;
-	private int istest;
+	private int resumeCount;
 
 	long mLastPress;
 
@@ -111,7 +111,7 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 		ttsJermanStatus = false;
 		ttsIndonesiaStatus = false;
 
-		istest = 0;
+		resumeCount = 0;
 
 		// check for TTS data
 		Intent checkTTSIntent = new Intent();
@@ -123,12 +123,12 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 	protected void onResume() {
 		super.onResume();
 
-		// istest is also incremented in onActivityResult, so returning from the TTS data check
+		// resumeCount is also incremented in onActivityResult, so returning from the TTS data check
 		// counts too. The ad shows only once the counter has passed 2.
-		if (istest > 2) {
+		if (resumeCount > 2) {
 			displayInterstitial();
 		}
-		istest++;
+		resumeCount++;
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 			}
 		}
 
-		istest++;
+		resumeCount++;
 	}
 
 	@Override
