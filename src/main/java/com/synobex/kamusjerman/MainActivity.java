@@ -192,16 +192,16 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MainActivity.VOICE_DATA_CHECK) {
 			// A null result is handled the same way as having no voices.
-			ArrayList<String> avaibleVoices = data != null ? data.getStringArrayListExtra("availableVoices") : null;
-			if (avaibleVoices != null && !avaibleVoices.isEmpty()) {
+			ArrayList<String> availableVoices = data != null ? data.getStringArrayListExtra("availableVoices") : null;
+			if (availableVoices != null && !availableVoices.isEmpty()) {
 				// Each voice is checked separately, so two toasts can queue when both voices are
 				// missing.
-				if (avaibleVoices.contains(new String("deu-DEU"))) {
+				if (availableVoices.contains("deu-DEU")) {
 					ttsJermanStatus = true;
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.info_bahasa), Toast.LENGTH_LONG).show();
 				}
-				if (avaibleVoices.contains(new String("ita-ITA"))) {
+				if (availableVoices.contains("ita-ITA")) {
 					ttsIndonesiaStatus = true;
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.info_bahasa), Toast.LENGTH_LONG).show();
