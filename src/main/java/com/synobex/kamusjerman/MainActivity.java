@@ -292,7 +292,7 @@ public class MainActivity extends ActionBarActivity implements TextToSpeech.OnIn
 				Set<String> keys = mapKata.keySet();
 
 				for (String st : keys) {
-					listToAdapter.add(new ModelKata(st.toString(), mapKata.get(st).toString()));
+					listToAdapter.add(new ModelKata(st, mapKata.get(st).toString()));
 				}
 
 				resultAdapter = new QueryResultAdapter(MainActivity.this, listToAdapter);
