@@ -47,9 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void createDatabase() {
-		boolean dbExist = isDatabaseExist();
-
-		if (dbExist) {
+		if (isDatabaseExist()) {
 			// Opened read-only just to read the stored version number.
 			myDatabase = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY
 					| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -124,22 +122,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Cursor getKataId(String query) {
 		// Prefix match: "ru" becomes "ru%". The text is bound as an argument, so a typed % or _
 		// still acts as a wildcard.
-		String[] _query = { query + "%" };
-		Cursor c = myDatabase.rawQuery("SELECT kata_idn, kata_de FROM kata WHERE kata_idn LIKE ?", _query);
-		return c;
+		String[] selectionArgs = { query + "%" };
+		return myDatabase.rawQuery("SELECT kata_idn, kata_de FROM kata WHERE kata_idn LIKE ?", selectionArgs);
 	}
 
 	public Cursor getKataDe(String query) {
-		String[] _query = { query + "%" };
+		String[] selectionArgs = { query + "%" };
 		// Matching is on kata_normal, but kata_de is returned as the headword.
-		Cursor c = myDatabase.rawQuery("SELECT kata_de, kata_idn FROM kata WHERE kata_normal LIKE ?", _query);
-		return c;
+		return myDatabase.rawQuery("SELECT kata_de, kata_idn FROM kata WHERE kata_normal LIKE ?", selectionArgs);
 	}
 
 	private boolean isDatabaseExist() {
-
-		File db = new File(databasePath);
-
-		return db.exists();
+		return new File(databasePath).exists();
 	}
 }
