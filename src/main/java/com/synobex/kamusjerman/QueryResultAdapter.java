@@ -87,12 +87,10 @@ public class QueryResultAdapter extends ArrayAdapter<ModelKata> {
 				String kataArti = kata.getArti();
 
 				if (context.getTranslationMode() == MainActivity.JERMAN_INDONESIA_MODE) {
-					TextToSpeech speakIt = context.getTtsIndonesia();
 					// QUEUE_FLUSH cuts off any speech still playing.
-					speakIt.speak(kataArti, TextToSpeech.QUEUE_FLUSH, null);
+					context.getTtsIndonesia().speak(kataArti, TextToSpeech.QUEUE_FLUSH, null);
 				} else {
-					TextToSpeech speakIt = context.getTtsJerman();
-					speakIt.speak(kataArti, TextToSpeech.QUEUE_FLUSH, null);
+					context.getTtsJerman().speak(kataArti, TextToSpeech.QUEUE_FLUSH, null);
 				}
 			}
 		});
